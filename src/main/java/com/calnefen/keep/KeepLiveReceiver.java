@@ -1,0 +1,14 @@
+package com.calnefen.keep;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives broadcasts but takes no action on them.
+ */
+public class KeepLiveReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
