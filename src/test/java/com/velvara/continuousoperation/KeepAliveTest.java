@@ -71,7 +71,7 @@ public class KeepAliveTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
         KeepAliveService service = startAsTheAppAsked().get();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         assertEquals(KeepAliveService.WAKE_INTERVAL, alarm.getIntervalMs());
         assertEquals(KeepAliveService.class.getName(),
