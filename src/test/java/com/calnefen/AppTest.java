@@ -17,6 +17,8 @@ import com.calnefen.reactmodule.ReactBroadcastreceiver;
 import com.facebook.react.bridge.PromiseImpl;
 import com.velvara.continuousoperation.KeepAliveService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -38,9 +40,11 @@ public class AppTest {
     @Test
     public void commandsSetIsHander() {
         NativeBusinessModule module = AppStart.nativeBusiness(app);
-        PromiseImpl promise = new PromiseImpl(null, null);
+        List<Object> settled = new ArrayList<>();
+        PromiseImpl promise = new PromiseImpl(settled::add, settled::add);
         module.addEvent(NativeBusinessModule.START_LOCATION, null, promise);
         assertEquals(1, MainApplication.isHander);
+        assertEquals(1, settled.size());
         module.addEvent("refresh", null, promise);
         assertEquals(1, MainApplication.isHander);
         module.addEvent(NativeBusinessModule.STOP_LOCATION, null, promise);

@@ -28,7 +28,7 @@ public class NativeBusinessModule extends ReactContextBaseJavaModule {
     }
     /**
      * Sets the shared MainApplication.isHander flag: 1 on startLocation, 0 on stopLocation. Other
-     * commands are ignored, and a null cmd throws at the switch.
+     * commands are ignored. The promise then resolves with null; a null cmd throws at the switch.
      */
     @ReactMethod
     public void addEvent(String cmd, ReadableMap params, Promise promise) {
@@ -43,6 +43,7 @@ public class NativeBusinessModule extends ReactContextBaseJavaModule {
 
                 break;
         }
+        promise.resolve(null);
     }
     @Nullable
     @Override

@@ -35,19 +35,22 @@ class KeepAliveMedia {
 
 	/**
 	 * hasInit turns true only after the player is created and its error listener set. If creation
-	 * throws, play and stop stay no-ops.
+	 * fails, play and stop stay no-ops.
 	 */
 	public synchronized void initMedia(Context context) {
 		mContext = context;
 		hasInit = false;
 		mKeepAlivePlayer = MediaPlayer.create(mContext,
 				R.raw.msg);
+		if (mKeepAlivePlayer == null) {
+			return;
+		}
 		mKeepAlivePlayer.setOnErrorListener(mOnErrorListener);
 		hasInit = true;
 	}
 
 	public synchronized void playKeepAliveSound() {
-		if (hasInit && !mKeepAlivePlayer.isPlaying()) {
+		if (hasInit && mKeepAlivePlayer != null && !mKeepAlivePlayer.isPlaying()) {
 			if (mKeepAlivePlayer != null) {
 				// Zero volume on both channels, so the looping sound is silent.
 				mKeepAlivePlayer.setVolume(0, 0);

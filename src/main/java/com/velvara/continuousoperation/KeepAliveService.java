@@ -23,7 +23,7 @@ import android.util.Log;
 public class KeepAliveService extends Service {
 
     private static final String TAG = KeepAliveService.class.getSimpleName();
-    public static final int SERVICE_ID = 0;
+    public static final int SERVICE_ID = 1001;
     /**
      * 1000 * 10 = 10,000 ms, i.e. 10 seconds.
      */

@@ -122,6 +122,18 @@ public class KeepAliveTest {
     }
 
     @Test
+    public void undecodableClipsLeavePlayAndStopAsNoOps() throws Exception {
+        KeepAliveMedia media = KeepAliveMedia.getInstance();
+        media.initMedia(app);
+        shadowOf(AppStart.player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        AppStart.player().release();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        media.stopKeepAliveSound();
+        media.playKeepAliveSound();
+        startAsTheAppAsked().destroy();
+    }
+
+    @Test
     public void clipsOpenByTheirIds() throws Exception {
         assertEquals("msg", app.getResources().getResourceEntryName(R.raw.msg));
         assertEquals("ring", app.getResources().getResourceEntryName(R.raw.ring));
