@@ -29,7 +29,7 @@ public class MainApplication extends Application implements ReactApplication {
 
         @Override
         protected List<ReactPackage> getPackages() {
-            return Arrays.<ReactPackage>asList(new MainReactPackage(), new NativeBusinessPackage());
+            return Arrays.asList(new MainReactPackage(), new NativeBusinessPackage());
         }
     };
 

@@ -14,7 +14,7 @@ import java.util.List;
 public class NativeBusinessPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.<NativeModule>singletonList(new NativeBusinessModule(reactContext));
+        return Collections.singletonList(new NativeBusinessModule(reactContext));
     }
 
     @Override
