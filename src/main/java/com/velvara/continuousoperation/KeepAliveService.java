@@ -40,7 +40,7 @@ public class KeepAliveService extends Service {
         startForeground(SERVICE_ID, new Notification());
 
         // From API 18 on, it also starts KeepAliveSubService.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent sendIntent = new Intent(getApplicationContext(), KeepAliveSubService.class);
             startService(sendIntent);
         }
@@ -86,7 +86,7 @@ public class KeepAliveService extends Service {
 
                 int code = jobScheduler.schedule(builder.build());
                 // schedule returns 1 on success and 0 on failure.
-                if (code <= 0) {
+                if (code <= JobScheduler.RESULT_FAILURE) {
                     Log.e(TAG, "schedule error!");
                 }
             } else {
